@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
@@ -65,8 +62,7 @@ public class AdminSetFrameTest {
 		assertNotEquals("secret123", stored);
 		assertNotEquals(StringUtil.encodePassword("secret123"), stored);
 		assertEquals(32, stored.length());
-		String log = new String(Files.readAllBytes(Paths.get("../config/install/install-log.xml")), "UTF-8");
-		assertTrue(log.contains("系统管理员初始化：员工姓名李四,员工编号sl0001"));
+		assertTrue(Gui.installLog().contains("系统管理员初始化：员工姓名李四,员工编号sl0001"));
 	}
 
 	@Test

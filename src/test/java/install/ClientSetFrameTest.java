@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
@@ -45,8 +42,7 @@ public class ClientSetFrameTest {
 		assertEquals("示例科技", Gui.query("select client_name from client where client_no = 'DEMO'"));
 		assertEquals("示例科技", Gui.query("select department_name from department where department_no = 'rootid'"));
 		assertEquals("1", Gui.query("select count(*) from position"));
-		String log = new String(Files.readAllBytes(Paths.get("../config/install/install-log.xml")), "UTF-8");
-		assertTrue(log.contains("系统初始化：公司设置为示例科技"));
+		assertTrue(Gui.installLog().contains("系统初始化：公司设置为示例科技"));
 	}
 
 	@Test

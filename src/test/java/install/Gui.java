@@ -7,6 +7,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -54,13 +56,12 @@ class Gui {
 	/** Waits for the open dialog, answers it with option and returns its message. */
 	static String answer(int option) throws Exception {
 		for (int i = 0; i < 300; i++) {
-			for (Window w : Window.getWindows()) {
-				JOptionPane pane = w instanceof JDialog && w.isShowing() ? pane(w) : null;
-				if (pane != null) {
-					SwingUtilities.invokeAndWait(() -> pane.setValue(option));
-					SwingUtilities.invokeAndWait(() -> { });
-					return String.valueOf(pane.getMessage());
-				}
+			Window dialog = openDialog();
+			JOptionPane pane = dialog == null ? null : pane(dialog);
+			if (pane != null) {
+				SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+				SwingUtilities.invokeAndWait(() -> { });
+				return String.valueOf(pane.getMessage());
 			}
 			Thread.sleep(100);
 		}
@@ -69,12 +70,20 @@ class Gui {
 	}
 
 	static boolean dialogShowing() {
+		return openDialog() != null;
+	}
+
+	private static Window openDialog() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof JDialog && w.isShowing()) {
-				return true;
+				return w;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	static String installLog() throws Exception {
+		return new String(Files.readAllBytes(Paths.get("../config/install/install-log.xml")), "UTF-8");
 	}
 
 	private static JOptionPane pane(Component c) {
