@@ -454,7 +454,7 @@ public class ClientSetFrame extends JFrame {
 	    // Landline rule: an optional area code of 0 plus 2 or 3 digits, followed by "-" or
 	    // whitespace. Then comes a number that starts with 2-9 and has 7 or 8 digits, then an
 	    // optional "*" extension of 1 to 4 digits. For example, "010-62345678*123" matches.
-	    String phoneReg = "^(0[0-9]{2,3}[\\-\\s])?([2-9][0-9]{6,7})+(\\*[0-9]{1,4})?$";
+	    String phoneReg = "^(0[0-9]{2,3}[\\-\\s])?([2-9][0-9]{6,7})(\\*[0-9]{1,4})?$";
 	    // Mobile rule: 11 digits starting with 13, or with 15 followed by one of 0,1,3,5,6,7,8,9.
 	    // For example, "13812345678" and "15012345678" match, but "15212345678" does not.
 	    String mobileReg = "^((\\(\\d{3}\\))|(\\d{3}\\-))?13[0-9]\\d{8}|15[01356789]\\d{8}";

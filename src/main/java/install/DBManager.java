@@ -39,7 +39,7 @@ public class DBManager {
 	private final static String ROOT_PB_NAME = "总经理";
 	private static SimpleDateFormat format = null;
 	private static String date = null;
-	private String rootPosId = getUUID();
+	private String rootPosId = ROOT_ID;
 
 	static {
 		try {
@@ -91,6 +91,7 @@ public class DBManager {
 	public boolean dbExist(){
 		boolean res = false;
 		Connection con =  getConfigedConnection(true);
+		if(con == null) return res;
 		try {
 			DatabaseMetaData meta = con.getMetaData();
 			ResultSet rs = meta.getCatalogs();
@@ -124,6 +125,7 @@ public class DBManager {
 	
 	public void dropAndCreateDatabase(){
 		Connection con = getConfigedConnection(true);
+		if(con == null) return;
 			String dropSql = "drop database if exists "+getSchema();
 			String createSql = "CREATE DATABASE "+getSchema()+" DEFAULT CHARSET GBK";
 			String useSql = "USE " + getSchema();
@@ -165,6 +167,7 @@ public class DBManager {
 	
 	public Employee userExist(){
 		Connection con = getConfigedConnection(false);
+		if(con == null) return null;
 		String sql = "select * from employee where emp_no = '"+ EMP_ID+"'";
 		Statement stmt = null;
 		ResultSet rs = null;
@@ -225,9 +228,11 @@ public class DBManager {
 		
 //		连接数据库
 		Connection con = getConfigedConnection(false);
+		if(con == null) return false;
 		//		走sql执行语句
 		PreparedStatement pstmt = null;
 		try {
+			con.setAutoCommit(false);
 			// 更新客户信息
 			pstmt = con.prepareStatement(sql);
 			pstmt.setString(1, client.getClientName());
@@ -296,6 +301,7 @@ public class DBManager {
 			pstmt.setString(2, rootPbId);
 			pstmt.setInt(3, 1);
 			pstmt.execute();
+			con.commit();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			try {
@@ -343,9 +349,11 @@ public class DBManager {
 		
 //		连接数据库
 		Connection con =  getConfigedConnection(false);
+		if(con == null) return false;
 		//		走sql执行语句
 		PreparedStatement pstmt = null;
 		try {
+			con.setAutoCommit(false);
 			pstmt = con.prepareStatement(deptSql);
 			pstmt.setString(1, deptId);
 			pstmt.setString(2, departmentName);
@@ -458,6 +466,7 @@ public class DBManager {
 			pstmt.setString(10, "E?)o;f`8-C[48:(;=f'g2C4+m<Uli8,6?@$:@:5p2k\\14>U=92./Ck!k<>21a?]bk>$@>:/38C1c>qV736]<3>4");
 			pstmt.setInt(11, 0);
 			pstmt.execute();
+			con.commit();
 			
 		} catch (SQLException ex) {
 			ex.printStackTrace();
@@ -505,7 +514,7 @@ public class DBManager {
 		}else{
 			int index = url.indexOf("?");
 			if(index == -1){
-				return DEFAULT_SCHEMA;
+				return url.substring(url.lastIndexOf('/') + 1);
 			}else{
 				int end = index;
 				while(url.charAt(index)!='/'&&index>0){

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Constructor;
+
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
@@ -21,15 +23,18 @@ public class AdminSetFrameTest {
 	private final DBManager db = DBManager.getInstance();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		main.setStep2(false);
 		main.setStep3(false);
 		form.setVisible(false);
 		Gui.exitCalled = false;
-		// the company setup's work, done as ClientSetFrame.initDB does it
-		db.dropAndCreateDatabase();
-		assertTrue(db.initDatabase());
-		assertTrue(db.updateClientInfo(new Client()));
+		// the company setup's work, done as ClientSetFrame.initDB does it in an earlier start
+		Constructor<DBManager> start = DBManager.class.getDeclaredConstructor();
+		start.setAccessible(true);
+		DBManager earlier = start.newInstance();
+		earlier.dropAndCreateDatabase();
+		assertTrue(earlier.initDatabase());
+		assertTrue(earlier.updateClientInfo(new Client()));
 	}
 
 	private void fill(String name, String no, String dept, String title, String password, String confirm)
@@ -58,6 +63,7 @@ public class AdminSetFrameTest {
 		assertTrue(Gui.exitCalled);
 
 		assertEquals("李四", Gui.query("select emp_name from employee"));
+		assertEquals("1", Gui.query("select count(*) from position p join position r on p.position_parent_id = r.position_id"));
 		String stored = Gui.query("select ui_password from userinfo where ui_username = 'admin'");
 		assertNotEquals("secret123", stored);
 		assertNotEquals(StringUtil.encodePassword("secret123"), stored);
@@ -101,6 +107,9 @@ public class AdminSetFrameTest {
 
 		setUp();
 		assertTrue(db.insertUserinfo("总经办", "sl0001", "李四", 1, "总经理", "secret123"));
+		// a second administrator fails on the employee and takes back its department
+		assertFalse(db.insertUserinfo("财务部", "sl0002", "王五", 0, "经理", "secret123"));
+		assertEquals("2", Gui.query("select count(*) from department"));
 		main.setStep3(true);
 		Gui.click(main, "adminButton");
 		assertEquals("您已经有数据，不能进行初始化操作！", Gui.answer(JOptionPane.OK_OPTION));

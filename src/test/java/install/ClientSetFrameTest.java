@@ -8,8 +8,11 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
+import org.apache.commons.configuration.PropertiesConfiguration;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.hr.security.domain.Client;
 
 public class ClientSetFrameTest {
 	private final ClientSetFrame form = ClientSetFrame.getInstance();
@@ -43,6 +46,31 @@ public class ClientSetFrameTest {
 		assertEquals("示例科技", Gui.query("select department_name from department where department_no = 'rootid'"));
 		assertEquals("1", Gui.query("select count(*) from position"));
 		assertTrue(Gui.installLog().contains("系统初始化：公司设置为示例科技"));
+
+		// a second save fails on the root department and takes back its client update
+		Client again = new Client();
+		again.setClientName("新公司");
+		assertFalse(DBManager.getInstance().updateClientInfo(again));
+		assertEquals("示例科技", Gui.query("select client_name from client"));
+	}
+
+	@Test
+	public void urlWithoutParametersNamesTheDatabase() throws Exception {
+		PropertiesConfiguration config = Gui.get(DBManager.getInstance(), "config");
+		String url = config.getString("jdbc.url");
+		config.setProperty("jdbc.url", "jdbc:mysql://localhost:3306/hrm_plain");
+		try {
+			fill("Acme", "010-62345678", "Zhang", "hr@example.com");
+			Gui.click(form, "jButton1");
+			assertTrue(main.isStep2());
+			assertEquals("Acme", Gui.query("select client_name from client"));
+		} finally {
+			try {
+				Gui.dropDatabase();
+			} finally {
+				config.setProperty("jdbc.url", url);
+			}
+		}
 	}
 
 	@Test

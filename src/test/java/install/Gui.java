@@ -5,7 +5,6 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -13,12 +12,13 @@ import java.security.Permission;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Properties;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import org.apache.commons.configuration.PropertiesConfiguration;
 
 /** Drives the frames as a user would: clicks, dialog answers, and a look at the database. */
 class Gui {
@@ -117,11 +117,8 @@ class Gui {
 	}
 
 	private static Connection connect() throws Exception {
-		Properties config = new Properties();
-		try (FileInputStream in = new FileInputStream("sys_config.properties")) {
-			config.load(in);
-		}
-		return DriverManager.getConnection(config.getProperty("jdbc.url"),
-				config.getProperty("jdbc.username"), config.getProperty("jdbc.password"));
+		PropertiesConfiguration config = get(DBManager.getInstance(), "config");
+		return DriverManager.getConnection(config.getString("jdbc.url"),
+				config.getString("jdbc.username"), config.getString("jdbc.password"));
 	}
 }
