@@ -18,10 +18,7 @@ public class BackUpTools {
 		builder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
 		try {
 			return builder.start().waitFor() == 0;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return false;
-		} catch (InterruptedException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 			return false;
 		}
