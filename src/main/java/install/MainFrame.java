@@ -30,13 +30,13 @@ public class MainFrame extends JFrame {
 	private JLabel jLabel2 = null;
 	private JButton adminButton = null;
 	private JLabel jLabel3 = null;
-	private JButton emailButton = null;
+	private JButton clientButton = null;
 	private JLabel messageLabel = null;
 	private boolean step1 = false;
 	private boolean step2 = false;
 	private boolean step3 = false;
+	private JLabel clientLabel = null;
 	private JLabel adminLabel = null;
-	private JLabel emailLabel = null;
 	private JLabel databaseLabel = null;
 	
 	/**
@@ -84,12 +84,12 @@ public class MainFrame extends JFrame {
 			databaseLabel = new JLabel();
 			databaseLabel.setBounds(new Rectangle(316, 70, 67, 24));
 			databaseLabel.setText("");
-			emailLabel = new JLabel();
-			emailLabel.setBounds(new Rectangle(316, 156, 64, 24));
-			emailLabel.setText("");
 			adminLabel = new JLabel();
-			adminLabel.setBounds(new Rectangle(316, 112, 64, 24));
+			adminLabel.setBounds(new Rectangle(316, 156, 64, 24));
 			adminLabel.setText("");
+			clientLabel = new JLabel();
+			clientLabel.setBounds(new Rectangle(316, 112, 64, 24));
+			clientLabel.setText("");
 			messageLabel = new JLabel();
 			messageLabel.setBounds(new Rectangle(74, 229, 230, 30));
 			messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -121,12 +121,12 @@ public class MainFrame extends JFrame {
 			jContentPane.add(jLabel2, null);
 			jContentPane.add(getAdminButton(), null);
 			jContentPane.add(jLabel3, null);
-			// Each button lines up with a row label by its y bound: emailButton sits on the
+			// Each button lines up with a row label by its y bound: clientButton sits on the
 			// company-settings row (113) and adminButton on the administrator row (157).
-			jContentPane.add(getEmailButton(), null);
+			jContentPane.add(getClientButton(), null);
 			jContentPane.add(messageLabel, null);
+			jContentPane.add(clientLabel, null);
 			jContentPane.add(adminLabel, null);
-			jContentPane.add(emailLabel, null);
 			jContentPane.add(databaseLabel, null);
 			jContentPane.add(tipLabel, null);
 		}
@@ -198,12 +198,12 @@ public class MainFrame extends JFrame {
 		return adminButton;
 	}
 
-	private JButton getEmailButton() {
-		if (emailButton == null) {
-			emailButton = new JButton();
-			emailButton.setBounds(new Rectangle(169, 113, 124, 22));
-			emailButton.setText("设　置");
-			emailButton.addActionListener(new ActionListener() {
+	private JButton getClientButton() {
+		if (clientButton == null) {
+			clientButton = new JButton();
+			clientButton.setBounds(new Rectangle(169, 113, 124, 22));
+			clientButton.setText("设　置");
+			clientButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					mainFrame.setVisible(false);
 					ClientSetFrame.getInstance().setVisible(true);
@@ -211,15 +211,15 @@ public class MainFrame extends JFrame {
 				
 			});
 		}
-		return emailButton;
+		return clientButton;
 	}
 	
 	/**
 	 * status 0 marks the step done and shows the success icon. status 1 marks it not done with the
-	 * fail icon. Any other status marks it not done and clears the icon. witch 1, 2 and 3 update
-	 * step1, step2 and step3; any other witch updates nothing but still shows the frame.
+	 * fail icon. Any other status marks it not done and clears the icon. step 1, 2 and 3 update
+	 * step1, step2 and step3; any other step updates nothing but still shows the frame.
 	 */
-	public void reset(int witch, int status) {
+	public void reset(int step, int status) {
 		
 		boolean succ = false;
 		
@@ -230,10 +230,10 @@ public class MainFrame extends JFrame {
 			default : { succ = false; }
 		}
 		
-		switch (witch) {
+		switch (step) {
 			case 1: { setStep1(succ); setPic(databaseLabel, status); break; }
-			case 2: { setStep2(succ); setPic(adminLabel, status); break; }
-			case 3: { setStep3(succ); setPic(emailLabel, status); break; }
+			case 2: { setStep2(succ); setPic(clientLabel, status); break; }
+			case 3: { setStep3(succ); setPic(adminLabel, status); break; }
 		}
 		mainFrame.setVisible(true);
 		// Only step2 and step3 decide completion; step1 is never checked here.
