@@ -278,8 +278,6 @@ public class ClientSetFrame extends JFrame {
 			jButton1.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					if(check()){
-						initClientInfo();
-						
 						// The connection is checked before asking whether the schema exists, so
 						// that question is only asked once a connection works.
 						boolean success = dbManager.checkDbConnection();
@@ -293,10 +291,9 @@ public class ClientSetFrame extends JFrame {
 						if(dbManager.dbExist()){
 							int i = JOptionPane.showConfirmDialog(null, dbManager.getSchema() + "数据库已经存在，是否要删除以前的数据库重装？", "数据库存在提示框", JOptionPane.YES_NO_OPTION);
 							
-							// 0 is JOptionPane.YES_OPTION. Only an explicit yes drops and
-							// reinstalls. No, or closing the dialog, leaves the existing database
-							// untouched.
-							if (i == 0) {
+							// Only an explicit yes drops and reinstalls. No, or closing the
+							// dialog, leaves the existing database untouched.
+							if (i == JOptionPane.YES_OPTION) {
 								initDB();
 							} else {
 								ClientSetFrame.this.setVisible(false);
