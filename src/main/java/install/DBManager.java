@@ -67,10 +67,8 @@ public class DBManager {
 	}
 
 	public synchronized Connection getConnection(String url, String user, String password) {  
-        Connection con = null;  
         try {  
-            con = DriverManager.getConnection(url, user, password);  
-            return con;  
+            return DriverManager.getConnection(url, user, password);  
         } catch (SQLException e) {  
             e.printStackTrace();  
             return null;  
@@ -340,7 +338,6 @@ public class DBManager {
 				"values(?,?,?,?,?,?,?,?)";
 		String posSql = "insert into position (position_id,position_pb_id,position_parent_id,position_take_num,position_emp_no) " +
 				" values(?,?,?,?,?)";
-		String adminId =EMP_ID;
 //		部门及岗位编号、
 		String deptId = getUUID();
 		String titleId = getUUID();
@@ -407,7 +404,7 @@ public class DBManager {
 			pstmt.execute();
 //			员工信息
 			pstmt = con.prepareStatement(employeeSql);
-			pstmt.setString(1, adminId);
+			pstmt.setString(1, EMP_ID);
 			pstmt.setString(2,no);
 			pstmt.setString(3, realName);
 			pstmt.setDate(4, getDate(-DEFAULT_AGE));
@@ -421,7 +418,7 @@ public class DBManager {
 			pstmt.setString(12,LOCATION_ID);
 			pstmt.setInt(13, 1);
 			pstmt.setDate(14, new java.sql.Date(System.currentTimeMillis()));
-			pstmt.setString(15, adminId);
+			pstmt.setString(15, EMP_ID);
 			pstmt.setDate(16,new java.sql.Date(System.currentTimeMillis()));
 			pstmt.setInt(17, 0);
 			pstmt.setInt(18,0);
@@ -430,7 +427,7 @@ public class DBManager {
 //			员工历史
 			pstmt = con.prepareStatement(ehoSql);
 			pstmt.setString(1, getUUID());
-			pstmt.setString(2, adminId);
+			pstmt.setString(2, EMP_ID);
 			pstmt.setString(3, deptId);
 			pstmt.setString(4, pbId);
 			pstmt.setString(5, date);
@@ -443,7 +440,7 @@ public class DBManager {
 			pstmt.setString(2, pbId);
 			pstmt.setString(3,rootPosId);
 			pstmt.setInt(4, 1);
-			pstmt.setString(5, adminId);
+			pstmt.setString(5, EMP_ID);
 			pstmt.execute();
 
 			password = MyTools.vigenere(StringUtil.encodePassword(password), 
@@ -454,14 +451,14 @@ public class DBManager {
 			userSql += " values(?,?,?,?,?,?,?,?,?,?,?)";
 			
 			pstmt = con.prepareStatement(userSql);
-			pstmt.setString(1, adminId);
-			pstmt.setString(2, "admin");
+			pstmt.setString(1, EMP_ID);
+			pstmt.setString(2, ADMINISTRATOR);
 			pstmt.setString(3, password);
 			pstmt.setString(4, "A");
 			pstmt.setInt(5, 1);
-			pstmt.setString(6, adminId);
+			pstmt.setString(6, EMP_ID);
 			pstmt.setDate(7, new java.sql.Date(System.currentTimeMillis()));
-			pstmt.setString(8, adminId);
+			pstmt.setString(8, EMP_ID);
 			pstmt.setDate(9, new java.sql.Date(System.currentTimeMillis()));
 			pstmt.setString(10, "E?)o;f`8-C[48:(;=f'g2C4+m<Uli8,6?@$:@:5p2k\\14>U=92./Ck!k<>21a?]bk>$@>:/38C1c>qV736]<3>4");
 			pstmt.setInt(11, 0);
@@ -502,8 +499,7 @@ public class DBManager {
 	private java.sql.Date getDate(int years){
 		Calendar now = Calendar.getInstance();
 		now.add(Calendar.YEAR, years);
-		long m = now.getTimeInMillis();
-		return new java.sql.Date(m);
+		return new java.sql.Date(now.getTimeInMillis());
 	}
 	
 	String getSchema(){
@@ -530,8 +526,7 @@ public class DBManager {
 	 * @return uuid字符串
 	 */
 	private String getUUID(){
-		 UUID uuid = UUID.randomUUID();
-		 return uuid.toString();
+		 return UUID.randomUUID().toString();
 	}
 	
 }
