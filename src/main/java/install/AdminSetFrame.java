@@ -116,7 +116,6 @@ public class AdminSetFrame extends JFrame {
 	private void initialize() {
 		this.setSize(515, 413);
 		this.setContentPane(getJContentPane());
-		this.setContentPane(getJContentPane());
 		this.setTitle("示例365人力资源管理软件—管理员信息初始化");
 		this.addWindowListener(new WindowAdapter() {   
 			public void windowClosing(WindowEvent e) {
